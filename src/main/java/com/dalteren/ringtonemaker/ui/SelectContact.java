@@ -1,0 +1,151 @@
+package com.dalteren.ringtonemaker.ui;
+
+import android.app.ListActivity;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Contacts;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.SimpleCursorAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalteren.ringtonemaker.R;
+
+/**
+ * Lists contacts. Tapping one stores the ringtone URI (intent data, or the "PATH" extra) as that
+ * contact's custom_ringtone, then closes.
+ */
+public class SelectContact extends ListActivity implements TextWatcher {
+
+    private SimpleCursorAdapter contactAdapter;
+    private Uri contactUri;
+    private TextView searchText;
+    ImageView backButton;
+
+    /**
+     * A null or empty filter returns every contact. Otherwise the name is matched as a substring
+     * through a bound "%str%" argument. Rows are sorted starred first, then by most contacted,
+     * most recent, and name.
+     */
+    private Cursor queryContacts(String str) {
+        String str2 = null;
+        String[] selectionArgs = null;
+        if (!(str == null || str.length() <= 0)) {
+            str2 = "(DISPLAY_NAME LIKE ?)";
+            selectionArgs = new String[]{"%" + str + "%"};
+        }
+        Cursor managedQuery = managedQuery(contactsUri(), new String[]{"_id", "custom_ringtone", "display_name", "last_time_contacted", "starred", "times_contacted"}, str2, selectionArgs, "STARRED DESC, TIMES_CONTACTED DESC, LAST_TIME_CONTACTED DESC, DISPLAY_NAME ASC");
+        Log.i("Ringtone Maker", managedQuery.getCount() + " contacts");
+        return managedQuery;
+    }
+
+    /**
+     * On SDK 5+ the ContactsContract contacts table is used, and the legacy People URI otherwise.
+     */
+    private static Uri contactsUri() {
+        if (Build.VERSION.SDK_INT >= 5) {
+            return Uri.parse("content://com.android.contacts/contacts");
+        }
+        return Contacts.People.CONTENT_URI;
+    }
+
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    /**
+     * The list is re-queried on every edit. changeCursor replaces and closes the previous cursor.
+     */
+    public void afterTextChanged(Editable editable) {
+        this.contactAdapter.changeCursor(queryContacts(this.searchText.getText().toString()));
+    }
+
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.contactUri = getIntent().getData();
+        requestWindowFeature(1);
+        setContentView(R.layout.activity_contact);
+        backButton=(ImageView) findViewById(R.id.btnback);
+        try {
+            // The initial cursor filters on "1.0" and is replaced with the unfiltered query at the
+            // end of onCreate.
+            this.contactAdapter = new SimpleCursorAdapter(this, R.layout.contact_row, queryContacts("1.0"), new String[]{"custom_ringtone", "starred", "display_name"}, new int[]{R.id.row_ringtone, R.id.row_starred, R.id.row_display_name});
+            this.contactAdapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
+                // The ringtone icon shows only for a non-empty custom_ringtone, and the star only
+                // when starred is "1". Other columns return false so they get default text
+                // binding.
+                public boolean setViewValue(View view, Cursor cursor, int i) {
+                    String columnName = cursor.getColumnName(i);
+                    String string = cursor.getString(i);
+                    if (columnName.equals("custom_ringtone")) {
+                        if (string == null || string.length() <= 0) {
+                            view.setVisibility(View.INVISIBLE);
+                        } else {
+                            view.setVisibility(View.VISIBLE);
+                        }
+                        return true;
+                    } else if (!columnName.equals("starred")) {
+                        return false;
+                    } else {
+                        if (string == null || !string.equals("1")) {
+                            view.setVisibility(View.INVISIBLE);
+                        } else {
+                            view.setVisibility(View.VISIBLE);
+                        }
+                        return true;
+                    }
+                }
+            });
+            setListAdapter(this.contactAdapter);
+            getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+                    // Intent data is preferred, and the "PATH" extra is read only on the first tap
+                    // when data is absent.
+                    if (SelectContact.this.contactUri == null) {
+                        SelectContact.this.contactUri = Uri.parse(SelectContact.this.getIntent().getStringExtra("PATH"));
+                    }
+                    Cursor cursor = SelectContact.this.contactAdapter.getCursor();
+                    String string = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+                    String string2 = cursor.getString(cursor.getColumnIndexOrThrow("display_name"));
+                    Uri withAppendedPath = Uri.withAppendedPath(SelectContact.contactsUri(), string);
+                    ContentValues contentValues = new ContentValues();
+                    // If contactUri is still null, toString throws and the contact's own URI is
+                    // stored instead.
+                    try {
+                        contentValues.put("custom_ringtone", SelectContact.this.contactUri.toString());
+                    } catch (Exception e) {
+                        contentValues.put("custom_ringtone", withAppendedPath.toString());
+                    }
+                    SelectContact.this.getContentResolver().update(withAppendedPath, contentValues, null, null);
+                    Toast.makeText(SelectContact.this, new StringBuilder(String.valueOf(SelectContact.this.getResources().getText(R.string.success_contact_ringtone).toString())).append(" ").append(string2).toString(), Toast.LENGTH_LONG).show();
+                    SelectContact.this.finish();
+                }
+            });
+        } catch (SecurityException e) {
+            Log.e("Ringtone Maker", e.toString());
+        }
+        this.searchText = (TextView) findViewById(R.id.txtsearch);
+        // The search box is optional in the layout.
+        if (this.searchText != null) {
+            this.searchText.addTextChangedListener(this);
+        }
+        backButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                finish();
+            }
+        });
+        this.contactAdapter.changeCursor(queryContacts(""));
+    }
+}
