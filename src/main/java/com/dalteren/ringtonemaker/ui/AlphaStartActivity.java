@@ -20,6 +20,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -38,14 +39,6 @@ import android.widget.Toast;
 import com.ads;
 import com.adq;
 import com.adx;
-import com.du;
-import com.exb;
-import com.exg;
-import com.exh;
-import com.exo;
-import com.eye;
-import com.eyv;
-import com.eyy;
 import com.eza;
 import com.ezb;
 import com.ezl;
@@ -60,6 +53,13 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.Streams;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonWriter;
 import com.dalteren.ringtonemaker.R;
 
 import java.io.IOException;
@@ -105,12 +105,12 @@ public class AlphaStartActivity extends ezn {
      */
     public static ArrayList<ezl> loadAppList(Context context, String ListKey) {
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        exb gson = new exb();
+        Gson gson = new Gson();
         String json = mPrefs.getString(ListKey, null);
         // The anonymous subclass keeps ArrayList<ezl> in its generic supertype, which survives
         // erasure, so the element type is known while reading.
-        Type type = new eyv<ArrayList<ezl>>() {}.a;
-        ArrayList<ezl> productFromShared = gson.a(json, type);
+        Type type = new TypeToken<ArrayList<ezl>>() {}.getType();
+        ArrayList<ezl> productFromShared = gson.fromJson(json, type);
         return productFromShared;
     }
 
@@ -121,38 +121,38 @@ public class AlphaStartActivity extends ezn {
     static void saveAppList(Context context, String ListKey, ArrayList<ezl> productList) {
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
-        exb gson = new exb();
+        Gson gson = new Gson();
         StringWriter stringWriter = new StringWriter();
         try {
-            eyy jsonWriter = gson.a((Writer) stringWriter);
+            JsonWriter jsonWriter = gson.newJsonWriter((Writer) stringWriter);
             // Serialize the list (or a JSON null) with the converter's writer settings applied temporarily
-            boolean savedFirstFlag = jsonWriter.a_5;
-            jsonWriter.a_5 = true;
-            boolean savedSecondFlag = jsonWriter.b_3;
-            jsonWriter.b_3 = gson.b;
-            boolean savedThirdFlag = jsonWriter.c_2;
-            jsonWriter.c_2 = gson.a_9;
+            boolean savedFirstFlag = jsonWriter.isLenient();
+            jsonWriter.setLenient(true);
+            boolean savedSecondFlag = jsonWriter.isHtmlSafe();
+            jsonWriter.setHtmlSafe(gson.htmlSafe());
+            boolean savedThirdFlag = jsonWriter.getSerializeNulls();
+            jsonWriter.setSerializeNulls(gson.serializeNulls());
             try {
                 if (productList == null) {
-                    eye.a(exh.a, jsonWriter);
+                    Streams.write(JsonNull.INSTANCE, jsonWriter);
                 } else {
                     // getClass() gives only the raw ArrayList class; the ezl element type is not
                     // part of it.
-                    exo adapter = gson.a(eyv.a((Type) productList.getClass()));
-                    adapter.a(jsonWriter, productList);
+                    TypeAdapter adapter = gson.getAdapter(TypeToken.get((Type) productList.getClass()));
+                    adapter.write(jsonWriter, productList);
                 }
             } catch (IOException e) {
-                // exg must be unchecked, because this method declares no exceptions. So any write
+                // JsonIOException must be unchecked, because this method declares no exceptions. So any write
                 // failure reaches the caller as a runtime exception.
-                throw new exg(e);
+                throw new JsonIOException(e);
             } finally {
                 // The finally block restores the three flags whether writing succeeded or threw.
-                jsonWriter.a_5 = savedFirstFlag;
-                jsonWriter.b_3 = savedSecondFlag;
-                jsonWriter.c_2 = savedThirdFlag;
+                jsonWriter.setLenient(savedFirstFlag);
+                jsonWriter.setHtmlSafe(savedSecondFlag);
+                jsonWriter.setSerializeNulls(savedThirdFlag);
             }
         } catch (IOException e) {
-            throw new exg(e);
+            throw new JsonIOException(e);
         }
         String json = stringWriter.toString();
         prefsEditor.putString(ListKey, json);
@@ -182,7 +182,7 @@ public class AlphaStartActivity extends ezn {
         setContentView(R.layout.activity_alphastart);
         findViewById(R.id.dStart).setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
-                if (du.checkSelfPermission(AlphaStartActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(AlphaStartActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     showPermissionDialog(paramAnonymousView);
                     return;
                 }
@@ -217,7 +217,7 @@ public class AlphaStartActivity extends ezn {
                     public void b() {
                         // This retry only asks for the permissions again; its empty callbacks mean
                         // the tap does not open any screen afterwards.
-                        Snackbar.a(AlphaStartActivity.this.findViewById(R.id.main), "Allow Permission First !").setAction("Allow", new View.OnClickListener() {
+                        Snackbar.make(AlphaStartActivity.this.findViewById(R.id.main), "Allow Permission First !", Snackbar.LENGTH_LONG).setAction("Allow", new View.OnClickListener() {
                             public void onClick(View paramAnonymous2View) {
                                 AlphaStartActivity.this.a(AlphaStartActivity.this.storagePermissions, new ezo() {
                                     public void a() {}
@@ -227,26 +227,26 @@ public class AlphaStartActivity extends ezn {
                                     public void c() {}
                                 });
                             }
-                        }).a_4();
+                        }).show();
                     }
 
                     public void c() {
                         // The settings page for this package is opened so the user can grant the
                         // permission by hand.
-                        Snackbar.a(AlphaStartActivity.this.findViewById(R.id.main), "Go to Setting Allow Permission!").setAction("Setting", new View.OnClickListener() {
+                        Snackbar.make(AlphaStartActivity.this.findViewById(R.id.main), "Go to Setting Allow Permission!", Snackbar.LENGTH_LONG).setAction("Setting", new View.OnClickListener() {
                             public void onClick(View paramAnonymous2View) {
                                 Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 localIntent.setData(Uri.fromParts("package", AlphaStartActivity.this.getPackageName(), null));
                                 AlphaStartActivity.this.startActivityForResult(localIntent, 5);
                             }
-                        }).a_4();
+                        }).show();
                     }
                 });
             }
         });
         findViewById(R.id.dMyAlbum).setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
-                if (du.checkSelfPermission(AlphaStartActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(AlphaStartActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     showPermissionDialog(paramAnonymousView);
                     return;
                 }
@@ -275,7 +275,7 @@ public class AlphaStartActivity extends ezn {
                     }
 
                     public void b() {
-                        Snackbar.a(AlphaStartActivity.this.findViewById(R.id.main), "Allow Permission First !").setAction("Allow", new View.OnClickListener() {
+                        Snackbar.make(AlphaStartActivity.this.findViewById(R.id.main), "Allow Permission First !", Snackbar.LENGTH_LONG).setAction("Allow", new View.OnClickListener() {
                             public void onClick(View paramAnonymous2View) {
                                 AlphaStartActivity.this.a(AlphaStartActivity.this.storagePermissions, new ezo() {
                                     public void a() {}
@@ -285,17 +285,17 @@ public class AlphaStartActivity extends ezn {
                                     public void c() {}
                                 });
                             }
-                        }).a_4();
+                        }).show();
                     }
 
                     public void c() {
-                        Snackbar.a(AlphaStartActivity.this.findViewById(R.id.main), "Go to Setting Allow Permission!").setAction("Setting", new View.OnClickListener() {
+                        Snackbar.make(AlphaStartActivity.this.findViewById(R.id.main), "Go to Setting Allow Permission!", Snackbar.LENGTH_LONG).setAction("Setting", new View.OnClickListener() {
                             public void onClick(View paramAnonymous2View) {
                                 Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 localIntent.setData(Uri.fromParts("package", AlphaStartActivity.this.getPackageName(), null));
                                 AlphaStartActivity.this.startActivityForResult(localIntent, 5);
                             }
-                        }).a_4();
+                        }).show();
                     }
                 });
             }
@@ -324,7 +324,7 @@ public class AlphaStartActivity extends ezn {
             }
         });
 
-        a_4().a_4().a(0.0F);
+        getSupportActionBar().setElevation(0.0F);
 
         appListView = (RecyclerView) findViewById(R.id.listAppListFooter);
         backListView = (RecyclerView) findViewById(R.id.listAppListFooter2);
@@ -428,7 +428,7 @@ public class AlphaStartActivity extends ezn {
                 try {
                     NestedScrollView nestedScrollView = (NestedScrollView) findViewById(R.id.scroll);
                     // Scroll back to the top before the ad view is added.
-                    nestedScrollView.a_9(ScrollView.FOCUS_UP);
+                    nestedScrollView.fullScroll(ScrollView.FOCUS_UP);
                 } catch (Exception e) {
                 }
 
@@ -600,7 +600,7 @@ public class AlphaStartActivity extends ezn {
         try {
             NestedScrollView scrollView = (NestedScrollView) findViewById(R.id.scroll);
             // The page is brought back to the top each time the activity resumes.
-            scrollView.a_9(ScrollView.FOCUS_UP);
+            scrollView.fullScroll(ScrollView.FOCUS_UP);
         } catch (Exception e) {
 
         }
@@ -646,7 +646,7 @@ public class AlphaStartActivity extends ezn {
                     }
 
                     public void b() {
-                        Snackbar.a(AlphaStartActivity.this.findViewById(R.id.main), "Allow Permission First !").setAction("Allow", new View.OnClickListener() {
+                        Snackbar.make(AlphaStartActivity.this.findViewById(R.id.main), "Allow Permission First !", Snackbar.LENGTH_LONG).setAction("Allow", new View.OnClickListener() {
                             public void onClick(View paramAnonymous2View) {
                                 AlphaStartActivity.this.a(AlphaStartActivity.this.storagePermissions, new ezo() {
                                     public void a() {}
@@ -656,17 +656,17 @@ public class AlphaStartActivity extends ezn {
                                     public void c() {}
                                 });
                             }
-                        }).a_4();
+                        }).show();
                     }
 
                     public void c() {
-                        Snackbar.a(AlphaStartActivity.this.findViewById(R.id.main), "Go to Setting Allow Permission!").setAction("Setting", new View.OnClickListener() {
+                        Snackbar.make(AlphaStartActivity.this.findViewById(R.id.main), "Go to Setting Allow Permission!", Snackbar.LENGTH_LONG).setAction("Setting", new View.OnClickListener() {
                             public void onClick(View paramAnonymous2View) {
                                 Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                                 localIntent.setData(Uri.fromParts("package", AlphaStartActivity.this.getPackageName(), null));
                                 AlphaStartActivity.this.startActivityForResult(localIntent, 5);
                             }
-                        }).a_4();
+                        }).show();
                     }
                 });
                 // The dialog is dismissed right after the permission request is started; the
@@ -767,9 +767,10 @@ public class AlphaStartActivity extends ezn {
                             }
                         }
                         // The back list keeps midAppList in its fetched order, followed by the
-                        // shuffled lateAppList. Only this list is stored here.
+                        // shuffled lateAppList. Both lists are stored for the offline start.
                         backAppList.addAll(midAppList);
                         backAppList.addAll(lateAppList);
+                        saveAppList(AlphaStartActivity.this,mainListKey,mainAppList);
                         saveAppList(AlphaStartActivity.this,backListKey,backAppList);
 
 
@@ -826,7 +827,7 @@ public class AlphaStartActivity extends ezn {
             }
             try {
                 NestedScrollView scrollView = (NestedScrollView) findViewById(R.id.scroll);
-                scrollView.a_9(ScrollView.FOCUS_UP);
+                scrollView.fullScroll(ScrollView.FOCUS_UP);
             } catch (Exception e) {
 
             }

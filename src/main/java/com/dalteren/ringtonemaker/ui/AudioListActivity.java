@@ -197,9 +197,9 @@ public class AudioListActivity extends BaseActivity
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_audiolist);
-        a_4().a_4().a(0.0F);
-        a_4().a_4().a(true);
-        a_4().a_4().a("Choose for Ringtone");
+        getSupportActionBar().setElevation(0.0F);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Choose for Ringtone");
         String placement_id = getResources().getString(R.string.fb_interestial_id);
         MediaUtils.interstitialAd = new InterstitialAd(this, placement_id);
         MediaUtils.interstitialAd.setAdListener(new MediaUtils$1());

@@ -44,7 +44,7 @@ public class WelcomeActivity extends Activity {
             @Override
             public void run() {
                 textHandler.postDelayed(this, 600);
-                if (index + 1 >= titles.length) {
+                if (index >= titles.length) {
                     index = 0;
                 }
                 evaporateTextView.animateText(titles[index++]);

@@ -1,0 +1,19 @@
+package com;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+
+/**
+ * The audio list's interstitial listener: shows the ad once it has loaded.
+ */
+public class MediaUtils$1 implements InterstitialAdListener {
+    @Override
+    public void onError(Ad ad, AdError error) {
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        MediaUtils.interstitialAd.show();
+    }
+}

@@ -1,0 +1,6 @@
+package com.dalteren.ringtonemaker.ui;
+
+import com.BaseActivity;
+
+public class RingtoneEditActivity extends BaseActivity {
+}

@@ -1,0 +1,53 @@
+package com;
+
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Base activity with a permission helper: a(permissions, callback) asks for whatever is not granted
+ * yet and answers through the callback.
+ */
+public class ezn extends AppCompatActivity {
+    private static final int PERMISSION_REQUEST = 1001;
+    private ezo permissionCallback;
+
+    public void a(String[] permissions, ezo callback) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                permissionCallback = callback;
+                ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST);
+                return;
+            }
+        }
+        callback.a();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        ezo callback = permissionCallback;
+        if (requestCode != PERMISSION_REQUEST || callback == null) {
+            return;
+        }
+        permissionCallback = null;
+        for (int i = 0; i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                // No rationale to show means the user chose "don't ask again".
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                    callback.b();
+                } else {
+                    callback.c();
+                }
+                return;
+            }
+        }
+        // An empty result means the request was cancelled, which counts as refused.
+        if (grantResults.length == 0) {
+            callback.b();
+        } else {
+            callback.a();
+        }
+    }
+}
