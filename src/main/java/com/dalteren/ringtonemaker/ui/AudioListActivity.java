@@ -278,6 +278,21 @@ public class AudioListActivity extends BaseActivity
                 }
             }
         });
+        // A long press makes the row the default ringtone: request 101 asks for the contacts
+        // permissions once the app may write system settings, or first opens that setting.
+        audioList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
+                selectedPosition = position;
+                mediaPlayer = MediaPlayer.create(AudioListActivity.this, Uri.fromFile(new File(audioFiles.get(position).path)));
+                if (Settings.System.canWrite(AudioListActivity.this)) {
+                    requestPermissions(permissions, 101);
+                } else {
+                    startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName())), 101);
+                }
+                return true;
+            }
+        });
 
     }
 
