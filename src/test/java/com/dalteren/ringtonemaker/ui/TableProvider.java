@@ -14,7 +14,9 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -60,6 +63,25 @@ public class TableProvider extends ContentProvider {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(target.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(target, intent).setup().get();
+    }
+
+    /** A file in external storage holding bytes. */
+    static File file(String name, byte[] bytes) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /** Adds a row of device audio, as MediaStore lists it. */
+    void audio(String path, long size, long duration, long dateModified) {
+        ContentValues values = new ContentValues();
+        values.put("_data", path);
+        values.put("_display_name", new File(path).getName());
+        values.put("_size", size);
+        values.put("duration", duration);
+        values.put("date_modified", dateModified);
+        insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     @Override
