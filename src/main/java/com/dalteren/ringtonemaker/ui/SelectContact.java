@@ -115,6 +115,7 @@ public class SelectContact extends ListActivity implements TextWatcher {
                         SelectContact.this.contactUri = Uri.parse(SelectContact.this.getIntent().getStringExtra("PATH"));
                     }
                     Cursor cursor = SelectContact.this.contactAdapter.getCursor();
+                    cursor.moveToPosition(i);
                     String string = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
                     String string2 = cursor.getString(cursor.getColumnIndexOrThrow("display_name"));
                     Uri withAppendedPath = Uri.withAppendedPath(SelectContact.contactsUri(), string);
