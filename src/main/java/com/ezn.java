@@ -4,10 +4,11 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 
 /**
  * Base activity with a permission helper: a(permissions, callback) asks for whatever is not granted
- * yet and answers through the callback.
+ * yet and answers through the callback. The action bar's up arrow closes the screen.
  */
 public class ezn extends AppCompatActivity {
     private static final int PERMISSION_REQUEST = 1001;
@@ -49,5 +50,14 @@ public class ezn extends AppCompatActivity {
         } else {
             callback.a();
         }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
     }
 }

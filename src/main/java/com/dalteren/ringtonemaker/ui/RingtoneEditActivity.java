@@ -4,7 +4,6 @@ import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -106,15 +105,6 @@ public class RingtoneEditActivity extends BaseActivity {
         MediaScannerConnection.scanFile(this, new String[]{out.getPath()}, null, null);
         Toast.makeText(this, "Saved to " + out.getPath(), Toast.LENGTH_LONG).show();
         finish();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(menuItem);
     }
 
     /**

@@ -221,7 +221,7 @@ public class StartScreenTest {
         for (int i = 0; i < 9; i++) {
             String link = i == 0 ? "market://details?id=com.dalteren.ringtonemaker" : "market://details?id=app" + i;
             feed.append(i == 0 ? "" : ",").append("{\"al_name\":\"App ").append(i).append("\",\"al_path\":\"").append(link)
-                    .append("\",\"al_icn\":\"http://127.0.0.1:1/icon.png\",\"al_des\":\"About ").append(i).append("\"}");
+                    .append("\",\"al_icn\":\"\",\"al_des\":\"About ").append(i).append("\"}");
         }
         serve(200, feed.append("]}").toString());
         AlphaStartActivity activity = startScreen();
