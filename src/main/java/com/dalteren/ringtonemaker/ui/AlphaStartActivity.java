@@ -142,8 +142,8 @@ public class AlphaStartActivity extends ezn {
                     adapter.write(jsonWriter, productList);
                 }
             } catch (IOException e) {
-                // JsonIOException must be unchecked, because this method declares no exceptions. So any write
-                // failure reaches the caller as a runtime exception.
+                // JsonIOException must be unchecked, because this method declares no exceptions. So
+                // any write failure reaches the caller as a runtime exception.
                 throw new JsonIOException(e);
             } finally {
                 // The finally block restores the three flags whether writing succeeded or threw.
