@@ -50,7 +50,7 @@ public class AudioListActivity extends BaseActivity
     MediaPlayer mediaPlayer;
     public int selectedPosition;
     ListView audioList;
-    private int requestCode = 101;
+    private int requestCode = 102;
     int counter = 0;
     private final Handler handler = new Handler();
     private long lastTime = 0L;

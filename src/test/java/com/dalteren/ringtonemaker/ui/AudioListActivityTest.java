@@ -101,8 +101,6 @@ public class AudioListActivityTest {
 
     @Test
     public void galleryPickOpensTheEditorForContentAndFileUris() {
-        // As on a device, the app may not write system settings, so request 101 only picks.
-        setWriteSettings(AppOpsManager.MODE_ERRORED);
         AudioListActivity activity = audioList();
         String[][] picks = {{"content://media/external/audio/media/1", gamma.getPath()}, {Uri.fromFile(alpha).toString(), alpha.getPath()}, {"content://none/1", null}};
         for (String[] pick : picks) {
@@ -118,6 +116,7 @@ public class AudioListActivityTest {
         }
         assertEquals("Try Again !", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(Settings.System.getString(activity.getContentResolver(), Settings.System.RINGTONE));
     }
 
     /** Long-presses the first row, whose file plays for 4 s. */
