@@ -24,6 +24,11 @@ public class NativeAd implements Ad {
     public void unregisterView() {
     }
 
+    /** Releases the ad: here only its listener. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void registerViewForInteraction(View view, MediaView mediaView, AdIconView iconView, List<View> clickableViews) {
     }
 

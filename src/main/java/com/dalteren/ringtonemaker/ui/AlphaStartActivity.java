@@ -85,8 +85,8 @@ public class AlphaStartActivity extends ezn {
     NativeAdLayout nativeAdContainer;
     NativeAd nativeAd ;
 
-    private static RecyclerView appListView;
-    private static eza appAdapter;
+    private RecyclerView appListView;
+    private eza appAdapter;
     private RecyclerView backListView;
     private ezb backAdapter;
     public static ArrayList<ezl> mainAppList = new ArrayList<>();
@@ -460,9 +460,9 @@ public class AlphaStartActivity extends ezn {
 
             @Override
             public void a(int i) {
-                // This also opens the screen chosen by pendingActionId. pendingActionId starts at
-                // 0, and Android resource ids are never 0, so before any button tap neither branch
-                // matches and nothing opens.
+                // This also opens the screen chosen by pendingActionId. pendingActionId is 0 before
+                // any button tap and once c() has opened its screen, and Android resource ids are
+                // never 0, so then neither branch matches and nothing opens.
                 if (AlphaStartActivity.this.pendingActionId == R.id.dStart) {
                     Intent localIntent = new Intent(AlphaStartActivity.this, AudioListActivity.class);
                     AlphaStartActivity.this.startActivity(localIntent);
@@ -475,8 +475,9 @@ public class AlphaStartActivity extends ezn {
 
             @Override
             public void c() {
-                // After the pending screen opens, a new request is made so a later tap can show
-                // another interstitial.
+                // After the pending screen opens, the pending action is cleared, so a failed reload
+                // opens nothing, and a new request is made so a later tap can show another
+                // interstitial.
                 super.c();
                 Intent localIntent;
                 if (AlphaStartActivity.this.pendingActionId == R.id.dStart) {
@@ -486,6 +487,7 @@ public class AlphaStartActivity extends ezn {
                     localIntent = new Intent(AlphaStartActivity.this, CreationAudioActivity.class);
                     AlphaStartActivity.this.startActivity(localIntent);
                 }
+                AlphaStartActivity.this.pendingActionId = 0;
                 ads adRequest = new ads.a().a();
                 AlphaStartActivity.this.interstitialAd.a(adRequest);
             }
@@ -557,6 +559,7 @@ public class AlphaStartActivity extends ezn {
 
     public void onDestroy() {
         super.onDestroy();
+        nativeAd.destroy();
     }
 
     public boolean onOptionsItemSelected(MenuItem paramMenuItem) {

@@ -37,9 +37,8 @@ public class WelcomeActivity extends Activity {
         }, 2000);
         final EvaporateTextView evaporateTextView = (EvaporateTextView) findViewById(R.id.textview);
         evaporateTextView.animateText("Ringtone Maker");
-        final Handler textHandler = new Handler();
         // Cycles the titles every 600 ms. The runnable reposts itself before animating, so it
-        // keeps running on every tick.
+        // keeps running on every tick until onDestroy removes it.
         textHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -57,9 +56,11 @@ public class WelcomeActivity extends Activity {
      * Position in titles of the next title to animate.
      */
     int index;
+    final Handler textHandler = new Handler();
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        textHandler.removeCallbacksAndMessages(null);
     }
 }

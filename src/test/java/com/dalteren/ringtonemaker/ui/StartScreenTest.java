@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalteren.ringtonemaker.R;
+import com.adq;
 import com.ezl;
 import com.faa;
 import com.facebook.ads.NativeAdLayout;
@@ -35,10 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -122,7 +125,8 @@ public class StartScreenTest {
     @Test
     public void splashCyclesAllTitlesAndOpensStartScreenAfterTwoSeconds() {
         long created = SystemClock.uptimeMillis();
-        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity splash = controller.get();
         TextView title = splash.findViewById(R.id.textview);
         ArrayList<String> shown = new ArrayList<>(Arrays.asList(title.getText().toString()));
         while (shown.size() < 8) {
@@ -141,6 +145,10 @@ public class StartScreenTest {
         assertEquals(expected, shown);
         assertEquals(AlphaStartActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        // Once destroyed, the splash leaves no title cycle scheduled.
+        controller.destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -151,6 +159,17 @@ public class StartScreenTest {
         next(activity, AudioListActivity.class);
         activity.findViewById(R.id.dMyAlbum).performClick();
         next(activity, CreationAudioActivity.class);
+    }
+
+    @Test
+    public void aClosedInterstitialOpensItsScreenOnceThoughTheNextLoadFails() throws Exception {
+        AlphaStartActivity activity = startScreen();
+        // As a tap on Start sets it before it shows a loaded interstitial.
+        activity.pendingActionId = R.id.dStart;
+        ReflectionHelpers.<adq>getField(activity.interstitialAd, "listener").c();
+        idle();
+        next(activity, AudioListActivity.class);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
