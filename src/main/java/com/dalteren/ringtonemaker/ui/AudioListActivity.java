@@ -75,12 +75,16 @@ public class AudioListActivity extends BaseActivity
                         s = Environment.getExternalStorageDirectory() + "/" + d1[1];
                     }
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                    // The downloads id becomes a row id appended to the public downloads URI, so
-                    // it has to parse as a long.
+                    // The downloads id becomes a row id appended to the public downloads URI. An
+                    // id that is not a number ("raw:...", "msf:...") leaves s null, which ends in
+                    // "Try Again !".
                     String id = DocumentsContract.getDocumentId(uri);
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse
-                            ("content://downloads/public_downloads"), Long.valueOf(id));
-                    s = MediaUtils.getDataColumn(this, contentUri, null, null);
+                    try {
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse
+                                ("content://downloads/public_downloads"), Long.valueOf(id));
+                        s = MediaUtils.getDataColumn(this, contentUri, null, null);
+                    } catch (NumberFormatException e) {
+                    }
                 } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                     // Media ids look like "audio:42". The prefix chooses the MediaStore table and
                     // the number is matched against _id.
@@ -241,6 +245,7 @@ public class AudioListActivity extends BaseActivity
             }
             MediaUtils.audioItems.add(new AudioItem(title, EXTERNALContentUri.toString(), path, durationStr, sizeStr));
         }
+        Cursor.close();
 
         audioFiles = MediaUtils.audioItems;
         audioList = (ListView) findViewById(R.id.audio_list);
@@ -278,12 +283,17 @@ public class AudioListActivity extends BaseActivity
             }
         });
         // A long press makes the row the default ringtone: request 101 asks for the contacts
-        // permissions once the app may write system settings, or first opens that setting.
+        // permissions once the app may write system settings, or first opens that setting. A file
+        // that the player can't open asks for nothing, since its duration is read later.
         audioList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
                 selectedPosition = position;
                 mediaPlayer = MediaPlayer.create(AudioListActivity.this, Uri.fromFile(new File(audioFiles.get(position).path)));
+                if (mediaPlayer == null) {
+                    Toast.makeText(AudioListActivity.this, "File Doesn't Exist !", Toast.LENGTH_SHORT).show();
+                    return true;
+                }
                 if (Settings.System.canWrite(AudioListActivity.this)) {
                     requestPermissions(permissions, 101);
                 } else {

@@ -11,11 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Process;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.view.menu.MenuBuilder;
@@ -102,7 +106,14 @@ public class AudioListActivityTest {
     @Test
     public void galleryPickOpensTheEditorForContentAndFileUris() {
         AudioListActivity activity = audioList();
-        String[][] picks = {{"content://media/external/audio/media/1", gamma.getPath()}, {Uri.fromFile(alpha).toString(), alpha.getPath()}, {"content://none/1", null}};
+        ProviderInfo downloads = new ProviderInfo();
+        downloads.authority = "com.android.providers.downloads.documents";
+        downloads.packageName = activity.getPackageName();
+        downloads.name = "Downloads";
+        shadowOf(activity.getPackageManager()).addOrUpdateProvider(downloads);
+        shadowOf(activity.getPackageManager()).addIntentFilterForProvider(new ComponentName(downloads.packageName, downloads.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        String[][] picks = {{"content://media/external/audio/media/1", gamma.getPath()}, {Uri.fromFile(alpha).toString(), alpha.getPath()},
+                {DocumentsContract.buildDocumentUri(downloads.authority, "msf:42").toString(), null}, {"content://none/1", null}};
         for (String[] pick : picks) {
             activity.findViewById(R.id.dGallery).performClick();
             ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
@@ -150,6 +161,15 @@ public class AudioListActivityTest {
         assertEquals(Arrays.asList(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS), Arrays.asList(request.requestedPermissions));
         activity.onRequestPermissionsResult(101, request.requestedPermissions, new int[]{0, 0});
         assertDefaultRingtoneIsAlpha(activity);
+    }
+
+    @Test
+    public void longPressOnAMissingFileAsksNothing() {
+        AudioListActivity activity = audioList();
+        activity.audioList.getOnItemLongClickListener().onItemLongClick(activity.audioList, null, 1, 1);
+        assertEquals("File Doesn't Exist !", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
