@@ -133,7 +133,10 @@ public class SelectContact extends ListActivity implements TextWatcher {
                 }
             });
         } catch (SecurityException e) {
+            // Without access to the contacts there is nothing to pick from, so the screen closes.
             Log.e("Ringtone Maker", e.toString());
+            finish();
+            return;
         }
         this.searchText = (TextView) findViewById(R.id.txtsearch);
         // The search box is optional in the layout.

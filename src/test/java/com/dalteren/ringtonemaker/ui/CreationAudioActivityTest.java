@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
@@ -110,6 +112,23 @@ public class CreationAudioActivityTest {
         album.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
         assertEquals("Allow the contacts permission to set a contact's ringtone !", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(album).getNextStartedActivity());
+    }
+
+    /** A contacts provider that refuses every query, as it does without the contacts permission. */
+    public static class RefusingProvider extends TableProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            throw new SecurityException("Permission Denial: reading contacts");
+        }
+    }
+
+    @Test
+    public void contactPickerClosesWhenTheContactsAreRefused() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.android.contacts";
+        Robolectric.buildContentProvider(RefusingProvider.class).create(info);
+        SelectContact picker = Robolectric.buildActivity(SelectContact.class, new Intent().putExtra("PATH", "file:///tone.mp3")).setup().get();
+        assertTrue(picker.isFinishing());
     }
 
     @Test
