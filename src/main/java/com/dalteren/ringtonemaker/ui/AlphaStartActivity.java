@@ -36,9 +36,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ads;
-import com.adq;
-import com.adx;
 import com.eza;
 import com.ezb;
 import com.ezl;
@@ -53,6 +50,9 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonNull;
@@ -79,7 +79,7 @@ public class AlphaStartActivity extends ezn {
 
     boolean exitPending = false;
     int pendingActionId;                                 //User's last action. Used to decide which action to perform after returning to start screen
-    adx interstitialAd;
+    InterstitialAd interstitialAd;
     String[] storagePermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     LinearLayout adItemView ;
     NativeAdLayout nativeAdContainer;
@@ -193,24 +193,24 @@ public class AlphaStartActivity extends ezn {
                         // is done.
                         pendingActionId = paramAnonymousView.getId();
                         if (pendingActionId == R.id.dStart) {
-                            // With no interstitial, or when a.a_5() is false, the screen opens
-                            // straight away; otherwise only a.a_4() runs here and the screen is
+                            // With no interstitial, or when isLoaded() is false, the screen opens
+                            // straight away; otherwise only show() runs here and the screen is
                             // opened later by the ad listener.
-                            if ((AlphaStartActivity.this.interstitialAd == null) || (!AlphaStartActivity.this.interstitialAd.a.a_5())) {
+                            if ((AlphaStartActivity.this.interstitialAd == null) || (!AlphaStartActivity.this.interstitialAd.isLoaded())) {
                                 Intent localIntent = new Intent(AlphaStartActivity.this, AudioListActivity.class);
                                 AlphaStartActivity.this.startActivity(localIntent);
                                 return;
                             }
-                            AlphaStartActivity.this.interstitialAd.a.a_4();
+                            AlphaStartActivity.this.interstitialAd.show();
                             return;
                         }
                         if (pendingActionId == R.id.dMyAlbum) {
-                            if ((AlphaStartActivity.this.interstitialAd == null) || (!AlphaStartActivity.this.interstitialAd.a.a_5())) {
+                            if ((AlphaStartActivity.this.interstitialAd == null) || (!AlphaStartActivity.this.interstitialAd.isLoaded())) {
                                 Intent localIntent2 = new Intent(AlphaStartActivity.this, CreationAudioActivity.class);
                                 AlphaStartActivity.this.startActivity(localIntent2);
                                 return;
                             }
-                            AlphaStartActivity.this.interstitialAd.a.a_4();
+                            AlphaStartActivity.this.interstitialAd.show();
                         }
                     }
 
@@ -256,21 +256,21 @@ public class AlphaStartActivity extends ezn {
                         // screen is opened.
                         pendingActionId = paramAnonymousView.getId();
                         if (pendingActionId == R.id.dStart) {
-                            if ((AlphaStartActivity.this.interstitialAd == null) || (!AlphaStartActivity.this.interstitialAd.a.a_5())) {
+                            if ((AlphaStartActivity.this.interstitialAd == null) || (!AlphaStartActivity.this.interstitialAd.isLoaded())) {
                                 Intent localIntent = new Intent(AlphaStartActivity.this, AudioListActivity.class);
                                 AlphaStartActivity.this.startActivity(localIntent);
                                 return;
                             }
-                            AlphaStartActivity.this.interstitialAd.a.a_4();
+                            AlphaStartActivity.this.interstitialAd.show();
                             return;
                         }
                         if (pendingActionId == R.id.dMyAlbum) {
-                            if ((AlphaStartActivity.this.interstitialAd == null) || (!AlphaStartActivity.this.interstitialAd.a.a_5())) {
+                            if ((AlphaStartActivity.this.interstitialAd == null) || (!AlphaStartActivity.this.interstitialAd.isLoaded())) {
                                 Intent localIntent2 = new Intent(AlphaStartActivity.this, CreationAudioActivity.class);
                                 AlphaStartActivity.this.startActivity(localIntent2);
                                 return;
                             }
-                            AlphaStartActivity.this.interstitialAd.a.a_4();
+                            AlphaStartActivity.this.interstitialAd.show();
                         }
                     }
 
@@ -449,19 +449,19 @@ public class AlphaStartActivity extends ezn {
         nativeAd.loadAd();
 
 
-        interstitialAd = new adx(this);
-        interstitialAd.a(getResources().getString(R.string.ad_interstitial_id));
-        ads adRequest = new ads.a().a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new adq() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.ad_interstitial_id));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // This also opens the screen chosen by pendingActionId. pendingActionId is 0 before
-                // any button tap and once c() has opened its screen, and Android resource ids are
+                // any button tap and once onAdClosed() has opened its screen, and Android resource ids are
                 // never 0, so then neither branch matches and nothing opens.
                 if (AlphaStartActivity.this.pendingActionId == R.id.dStart) {
                     Intent localIntent = new Intent(AlphaStartActivity.this, AudioListActivity.class);
@@ -474,11 +474,11 @@ public class AlphaStartActivity extends ezn {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // After the pending screen opens, the pending action is cleared, so a failed reload
                 // opens nothing, and a new request is made so a later tap can show another
                 // interstitial.
-                super.c();
+                super.onAdClosed();
                 Intent localIntent;
                 if (AlphaStartActivity.this.pendingActionId == R.id.dStart) {
                     localIntent = new Intent(AlphaStartActivity.this, AudioListActivity.class);
@@ -488,8 +488,8 @@ public class AlphaStartActivity extends ezn {
                     AlphaStartActivity.this.startActivity(localIntent);
                 }
                 AlphaStartActivity.this.pendingActionId = 0;
-                ads adRequest = new ads.a().a();
-                AlphaStartActivity.this.interstitialAd.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                AlphaStartActivity.this.interstitialAd.loadAd(adRequest);
             }
         });
 
@@ -630,21 +630,21 @@ public class AlphaStartActivity extends ezn {
                     public void a() {
                         pendingActionId = paramAnonymousView.getId();
                         if (pendingActionId == R.id.dStart) {
-                            if ((AlphaStartActivity.this.interstitialAd == null) || (!AlphaStartActivity.this.interstitialAd.a.a_5())) {
+                            if ((AlphaStartActivity.this.interstitialAd == null) || (!AlphaStartActivity.this.interstitialAd.isLoaded())) {
                                 Intent localIntent = new Intent(AlphaStartActivity.this, AudioListActivity.class);
                                 AlphaStartActivity.this.startActivity(localIntent);
                                 return;
                             }
-                            AlphaStartActivity.this.interstitialAd.a.a_4();
+                            AlphaStartActivity.this.interstitialAd.show();
                             return;
                         }
                         if (pendingActionId == R.id.dMyAlbum) {
-                            if ((AlphaStartActivity.this.interstitialAd == null) || (!AlphaStartActivity.this.interstitialAd.a.a_5())) {
+                            if ((AlphaStartActivity.this.interstitialAd == null) || (!AlphaStartActivity.this.interstitialAd.isLoaded())) {
                                 Intent localIntent2 = new Intent(AlphaStartActivity.this, CreationAudioActivity.class);
                                 AlphaStartActivity.this.startActivity(localIntent2);
                                 return;
                             }
-                            AlphaStartActivity.this.interstitialAd.a.a_4();
+                            AlphaStartActivity.this.interstitialAd.show();
                         }
                     }
 

@@ -23,10 +23,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalteren.ringtonemaker.R;
-import com.adq;
 import com.ezl;
 import com.faa;
 import com.facebook.ads.NativeAdLayout;
+import com.google.android.gms.ads.AdListener;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -166,7 +166,7 @@ public class StartScreenTest {
         AlphaStartActivity activity = startScreen();
         // As a tap on Start sets it before it shows a loaded interstitial.
         activity.pendingActionId = R.id.dStart;
-        ReflectionHelpers.<adq>getField(activity.interstitialAd, "listener").c();
+        ReflectionHelpers.<AdListener>getField(activity.interstitialAd, "listener").onAdClosed();
         idle();
         next(activity, AudioListActivity.class);
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -1,46 +1,41 @@
 // Ad-service stand-in: the start screen's interstitial is not rebuilt here. A load reports failure
 // through the listener, posted to the main thread; the ad is never loaded, so there is nothing to
 // show.
-package com;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 
-public class adx {
-    /** The ad itself: a_5() tells whether it is loaded, a_4() shows it. */
-    public final Ad a = new Ad();
+public class InterstitialAd {
     private final Handler handler;
-    private adq listener;
+    private AdListener listener;
 
-    public adx(Context context) {
+    public InterstitialAd(Context context) {
         handler = new Handler(context.getMainLooper());
     }
 
-    /** Sets the ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(adq listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads an ad: none is available. */
-    public void a(ads request) {
+    /** Loads an ad: none is available (error code 3, no fill). */
+    public void loadAd(AdRequest request) {
         handler.post(new Runnable() {
             public void run() {
                 if (listener != null) {
-                    listener.a(3);
+                    listener.onAdFailedToLoad(3);
                 }
             }
         });
     }
 
-    public static class Ad {
-        public boolean a_5() {
-            return false;
-        }
+    public boolean isLoaded() {
+        return false;
+    }
 
-        public void a_4() {
-        }
+    public void show() {
     }
 }
