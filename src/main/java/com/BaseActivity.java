@@ -3,5 +3,5 @@ package com;
 /**
  * Base of the app's screens that have an action bar.
  */
-public class BaseActivity extends ezn {
+public class BaseActivity extends PermissionActivity {
 }

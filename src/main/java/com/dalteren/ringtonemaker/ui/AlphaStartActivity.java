@@ -39,8 +39,8 @@ import android.widget.Toast;
 import com.eza;
 import com.ezb;
 import com.ezl;
-import com.ezn;
-import com.ezo;
+import com.PermissionActivity;
+import com.PermissionCallback;
 import com.faa;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -74,7 +74,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AlphaStartActivity extends ezn {
+public class AlphaStartActivity extends PermissionActivity {
 
 
     boolean exitPending = false;
@@ -186,8 +186,8 @@ public class AlphaStartActivity extends ezn {
                     showPermissionDialog(paramAnonymousView);
                     return;
                 }
-                AlphaStartActivity.this.a(AlphaStartActivity.this.storagePermissions, new ezo() {
-                    public void a() {
+                AlphaStartActivity.this.askPermissions(AlphaStartActivity.this.storagePermissions, new PermissionCallback() {
+                    public void onGranted() {
                         // pendingActionId must be set before the interstitial is shown, because
                         // the ad listener in onCreate picks the screen to open from it once the ad
                         // is done.
@@ -214,23 +214,23 @@ public class AlphaStartActivity extends ezn {
                         }
                     }
 
-                    public void b() {
+                    public void onDenied() {
                         // This retry only asks for the permissions again; its empty callbacks mean
                         // the tap does not open any screen afterwards.
                         Snackbar.make(AlphaStartActivity.this.findViewById(R.id.main), "Allow Permission First !", Snackbar.LENGTH_LONG).setAction("Allow", new View.OnClickListener() {
                             public void onClick(View paramAnonymous2View) {
-                                AlphaStartActivity.this.a(AlphaStartActivity.this.storagePermissions, new ezo() {
-                                    public void a() {}
+                                AlphaStartActivity.this.askPermissions(AlphaStartActivity.this.storagePermissions, new PermissionCallback() {
+                                    public void onGranted() {}
 
-                                    public void b() {}
+                                    public void onDenied() {}
 
-                                    public void c() {}
+                                    public void onNeverAskAgain() {}
                                 });
                             }
                         }).show();
                     }
 
-                    public void c() {
+                    public void onNeverAskAgain() {
                         // The settings page for this package is opened so the user can grant the
                         // permission by hand.
                         Snackbar.make(AlphaStartActivity.this.findViewById(R.id.main), "Go to Setting Allow Permission!", Snackbar.LENGTH_LONG).setAction("Setting", new View.OnClickListener() {
@@ -250,8 +250,8 @@ public class AlphaStartActivity extends ezn {
                     showPermissionDialog(paramAnonymousView);
                     return;
                 }
-                AlphaStartActivity.this.a(AlphaStartActivity.this.storagePermissions, new ezo() {
-                    public void a() {
+                AlphaStartActivity.this.askPermissions(AlphaStartActivity.this.storagePermissions, new PermissionCallback() {
+                    public void onGranted() {
                         // Same flow as the dStart button; the clicked view's id decides which
                         // screen is opened.
                         pendingActionId = paramAnonymousView.getId();
@@ -274,21 +274,21 @@ public class AlphaStartActivity extends ezn {
                         }
                     }
 
-                    public void b() {
+                    public void onDenied() {
                         Snackbar.make(AlphaStartActivity.this.findViewById(R.id.main), "Allow Permission First !", Snackbar.LENGTH_LONG).setAction("Allow", new View.OnClickListener() {
                             public void onClick(View paramAnonymous2View) {
-                                AlphaStartActivity.this.a(AlphaStartActivity.this.storagePermissions, new ezo() {
-                                    public void a() {}
+                                AlphaStartActivity.this.askPermissions(AlphaStartActivity.this.storagePermissions, new PermissionCallback() {
+                                    public void onGranted() {}
 
-                                    public void b() {}
+                                    public void onDenied() {}
 
-                                    public void c() {}
+                                    public void onNeverAskAgain() {}
                                 });
                             }
                         }).show();
                     }
 
-                    public void c() {
+                    public void onNeverAskAgain() {
                         Snackbar.make(AlphaStartActivity.this.findViewById(R.id.main), "Go to Setting Allow Permission!", Snackbar.LENGTH_LONG).setAction("Setting", new View.OnClickListener() {
                             public void onClick(View paramAnonymous2View) {
                                 Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -626,8 +626,8 @@ public class AlphaStartActivity extends ezn {
         localDialog.show();
         localDDDialogAllow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View allowView) {
-                AlphaStartActivity.this.a(AlphaStartActivity.this.storagePermissions, new ezo() {
-                    public void a() {
+                AlphaStartActivity.this.askPermissions(AlphaStartActivity.this.storagePermissions, new PermissionCallback() {
+                    public void onGranted() {
                         pendingActionId = paramAnonymousView.getId();
                         if (pendingActionId == R.id.dStart) {
                             if ((AlphaStartActivity.this.interstitialAd == null) || (!AlphaStartActivity.this.interstitialAd.isLoaded())) {
@@ -648,21 +648,21 @@ public class AlphaStartActivity extends ezn {
                         }
                     }
 
-                    public void b() {
+                    public void onDenied() {
                         Snackbar.make(AlphaStartActivity.this.findViewById(R.id.main), "Allow Permission First !", Snackbar.LENGTH_LONG).setAction("Allow", new View.OnClickListener() {
                             public void onClick(View paramAnonymous2View) {
-                                AlphaStartActivity.this.a(AlphaStartActivity.this.storagePermissions, new ezo() {
-                                    public void a() {}
+                                AlphaStartActivity.this.askPermissions(AlphaStartActivity.this.storagePermissions, new PermissionCallback() {
+                                    public void onGranted() {}
 
-                                    public void b() {}
+                                    public void onDenied() {}
 
-                                    public void c() {}
+                                    public void onNeverAskAgain() {}
                                 });
                             }
                         }).show();
                     }
 
-                    public void c() {
+                    public void onNeverAskAgain() {
                         Snackbar.make(AlphaStartActivity.this.findViewById(R.id.main), "Go to Setting Allow Permission!", Snackbar.LENGTH_LONG).setAction("Setting", new View.OnClickListener() {
                             public void onClick(View paramAnonymous2View) {
                                 Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -673,7 +673,7 @@ public class AlphaStartActivity extends ezn {
                     }
                 });
                 // The dialog is dismissed right after the permission request is started; the
-                // result arrives through the ezo callbacks.
+                // result arrives through the PermissionCallback.
                 localDialog.dismiss();
             }
         });

@@ -11,8 +11,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.ezn;
-import com.ezo;
+import com.PermissionActivity;
+import com.PermissionCallback;
 import com.dalteren.ringtonemaker.R;
 
 import java.io.File;
@@ -26,7 +26,7 @@ import java.util.Comparator;
  * My Album: the ringtones that the editor saved, newest first. Tapping one opens SelectContact
  * to set it as a contact's ringtone.
  */
-public class CreationAudioActivity extends ezn {
+public class CreationAudioActivity extends PermissionActivity {
     String[] contactPermissions = new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
     ArrayList<File> albumFiles = new ArrayList<>();
     ListView albumList;
@@ -43,19 +43,19 @@ public class CreationAudioActivity extends ezn {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 final File file = albumFiles.get(position);
-                a(contactPermissions, new ezo() {
-                    public void a() {
+                askPermissions(contactPermissions, new PermissionCallback() {
+                    public void onGranted() {
                         Intent intent = new Intent(CreationAudioActivity.this, SelectContact.class);
                         intent.putExtra("PATH", Uri.fromFile(file).toString());
                         startActivity(intent);
                     }
 
-                    public void b() {
+                    public void onDenied() {
                         Toast.makeText(CreationAudioActivity.this, "Allow the contacts permission to set a contact's ringtone !", Toast.LENGTH_SHORT).show();
                     }
 
-                    public void c() {
-                        b();
+                    public void onNeverAskAgain() {
+                        onDenied();
                     }
                 });
             }

@@ -7,14 +7,14 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
 /**
- * Base activity with a permission helper: a(permissions, callback) asks for whatever is not granted
- * yet and answers through the callback. The action bar's up arrow closes the screen.
+ * Base activity with a permission helper: askPermissions(permissions, callback) asks for whatever
+ * is not granted yet and answers through the callback. The action bar's up arrow closes the screen.
  */
-public class ezn extends AppCompatActivity {
+public class PermissionActivity extends AppCompatActivity {
     private static final int PERMISSION_REQUEST = 1001;
-    private ezo permissionCallback;
+    private PermissionCallback permissionCallback;
 
-    public void a(String[] permissions, ezo callback) {
+    public void askPermissions(String[] permissions, PermissionCallback callback) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionCallback = callback;
@@ -22,13 +22,13 @@ public class ezn extends AppCompatActivity {
                 return;
             }
         }
-        callback.a();
+        callback.onGranted();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ezo callback = permissionCallback;
+        PermissionCallback callback = permissionCallback;
         if (requestCode != PERMISSION_REQUEST || callback == null) {
             return;
         }
@@ -37,18 +37,18 @@ public class ezn extends AppCompatActivity {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 // No rationale to show means the user chose "don't ask again".
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
-                    callback.b();
+                    callback.onDenied();
                 } else {
-                    callback.c();
+                    callback.onNeverAskAgain();
                 }
                 return;
             }
         }
         // An empty result means the request was cancelled, which counts as refused.
         if (grantResults.length == 0) {
-            callback.b();
+            callback.onDenied();
         } else {
-            callback.a();
+            callback.onGranted();
         }
     }
 
