@@ -36,12 +36,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.eza;
-import com.ezb;
-import com.ezl;
+import com.AppGridAdapter;
+import com.AppRowAdapter;
 import com.PermissionActivity;
 import com.PermissionCallback;
-import com.faa;
+import com.PromotedApp;
+import com.ServerClient;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -86,14 +86,14 @@ public class AlphaStartActivity extends PermissionActivity {
     NativeAd nativeAd ;
 
     private RecyclerView appListView;
-    private eza appAdapter;
+    private AppGridAdapter appAdapter;
     private RecyclerView backListView;
-    private ezb backAdapter;
-    public static ArrayList<ezl> mainAppList = new ArrayList<>();
-    public static ArrayList<ezl> backAppList = new ArrayList<>();
-    public static ArrayList<ezl> shuffledAppList = new ArrayList<>();
-    ArrayList<ezl> midAppList = new ArrayList<>();
-    ArrayList<ezl> lateAppList = new ArrayList<>();
+    private AppRowAdapter backAdapter;
+    public static ArrayList<PromotedApp> mainAppList = new ArrayList<>();
+    public static ArrayList<PromotedApp> backAppList = new ArrayList<>();
+    public static ArrayList<PromotedApp> shuffledAppList = new ArrayList<>();
+    ArrayList<PromotedApp> midAppList = new ArrayList<>();
+    ArrayList<PromotedApp> lateAppList = new ArrayList<>();
 
 
     public static String mainListKey = "applistmain";
@@ -103,14 +103,14 @@ public class AlphaStartActivity extends PermissionActivity {
      * Reads the list stored under ListKey in the default shared preferences. It can return null,
      * and callers check for both null and an empty list.
      */
-    public static ArrayList<ezl> loadAppList(Context context, String ListKey) {
+    public static ArrayList<PromotedApp> loadAppList(Context context, String ListKey) {
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         Gson gson = new Gson();
         String json = mPrefs.getString(ListKey, null);
-        // The anonymous subclass keeps ArrayList<ezl> in its generic supertype, which survives
+        // The anonymous subclass keeps ArrayList<PromotedApp> in its generic supertype, which survives
         // erasure, so the element type is known while reading.
-        Type type = new TypeToken<ArrayList<ezl>>() {}.getType();
-        ArrayList<ezl> productFromShared = gson.fromJson(json, type);
+        Type type = new TypeToken<ArrayList<PromotedApp>>() {}.getType();
+        ArrayList<PromotedApp> productFromShared = gson.fromJson(json, type);
         return productFromShared;
     }
 
@@ -118,7 +118,7 @@ public class AlphaStartActivity extends PermissionActivity {
      * Writes productList as JSON under ListKey, replacing any earlier value. A null list is still
      * written, as JSON null.
      */
-    static void saveAppList(Context context, String ListKey, ArrayList<ezl> productList) {
+    static void saveAppList(Context context, String ListKey, ArrayList<PromotedApp> productList) {
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
@@ -136,7 +136,7 @@ public class AlphaStartActivity extends PermissionActivity {
                 if (productList == null) {
                     Streams.write(JsonNull.INSTANCE, jsonWriter);
                 } else {
-                    // getClass() gives only the raw ArrayList class; the ezl element type is not
+                    // getClass() gives only the raw ArrayList class; the PromotedApp element type is not
                     // part of it.
                     TypeAdapter adapter = gson.getAdapter(TypeToken.get((Type) productList.getClass()));
                     adapter.write(jsonWriter, productList);
@@ -328,8 +328,8 @@ public class AlphaStartActivity extends PermissionActivity {
 
         appListView = (RecyclerView) findViewById(R.id.listAppListFooter);
         backListView = (RecyclerView) findViewById(R.id.listAppListFooter2);
-        appAdapter = new eza(AlphaStartActivity.mainAppList);
-        backAdapter = new ezb(AlphaStartActivity.mainAppList);
+        appAdapter = new AppGridAdapter(AlphaStartActivity.mainAppList);
+        backAdapter = new AppRowAdapter(AlphaStartActivity.mainAppList);
         // Three columns for the main app grid.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3) {
             @Override
@@ -378,7 +378,7 @@ public class AlphaStartActivity extends PermissionActivity {
             // shuffled only when mainAppList is null.
             if (AlphaStartActivity.mainAppList != null) {
                 if (AlphaStartActivity.mainAppList.size() > 0) {
-                    appAdapter = new eza(AlphaStartActivity.mainAppList);
+                    appAdapter = new AppGridAdapter(AlphaStartActivity.mainAppList);
                     appListView.setAdapter(appAdapter);
                 }
             } else {
@@ -387,7 +387,7 @@ public class AlphaStartActivity extends PermissionActivity {
                     if (loadAppList(this, mainListKey).size() > 0) {
                         AlphaStartActivity.this.shuffledAppList = AlphaStartActivity.loadAppList(this, mainListKey);
                         Collections.shuffle(AlphaStartActivity.this.shuffledAppList);
-                        appAdapter = new eza(AlphaStartActivity.this.shuffledAppList);
+                        appAdapter = new AppGridAdapter(AlphaStartActivity.this.shuffledAppList);
                         appListView.setAdapter(appAdapter);
                     }
                 }
@@ -720,8 +720,8 @@ public class AlphaStartActivity extends PermissionActivity {
          * into the lists by that point.
          */
         protected Object doInBackground(Object... paramVarArgs) {
-            faa.a("iloveyou.php", new faa.a() {
-                public void a(String response) {
+            ServerClient.get("iloveyou.php", new ServerClient.Callback() {
+                public void onResponse(String response) {
 
                     try {
 
@@ -731,7 +731,7 @@ public class AlphaStartActivity extends PermissionActivity {
                         // loop at that entry and skips the save below, keeping the entries already
                         // added.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            ezl list_Item = new ezl();
+                            PromotedApp list_Item = new PromotedApp();
                             JSONObject oneObject = jsonArray.getJSONObject(i);
 
                             String appTital = oneObject.getString("al_name");
@@ -799,7 +799,7 @@ public class AlphaStartActivity extends PermissionActivity {
 
                 if (AlphaStartActivity.mainAppList != null) {
                     if (AlphaStartActivity.mainAppList.size() > 0) {
-                        appAdapter = new eza(AlphaStartActivity.mainAppList);
+                        appAdapter = new AppGridAdapter(AlphaStartActivity.mainAppList);
                         appListView.setAdapter(appAdapter);
                     }
                 } }else{
@@ -808,7 +808,7 @@ public class AlphaStartActivity extends PermissionActivity {
                     if (loadAppList(AlphaStartActivity.this, mainListKey).size() > 0) {
                         AlphaStartActivity.this.shuffledAppList = AlphaStartActivity.loadAppList(AlphaStartActivity.this, mainListKey);
                         Collections.shuffle(AlphaStartActivity.this.shuffledAppList);
-                        appAdapter = new eza(AlphaStartActivity.this.shuffledAppList);
+                        appAdapter = new AppGridAdapter(AlphaStartActivity.this.shuffledAppList);
                         appListView.setAdapter(appAdapter);
                     }
                 }
@@ -817,12 +817,12 @@ public class AlphaStartActivity extends PermissionActivity {
             // The fetched back list is preferred; the stored copy is used only when nothing was
             // fetched.
             if (backAppList.size() > 0) {
-                backAdapter = new ezb(AlphaStartActivity.backAppList);
+                backAdapter = new AppRowAdapter(AlphaStartActivity.backAppList);
                 backListView.setAdapter(backAdapter);
             }else{
                 if (loadAppList(AlphaStartActivity.this, backListKey) != null) {
                     if (loadAppList(AlphaStartActivity.this, backListKey).size() > 0) {
-                        backAdapter = new ezb(AlphaStartActivity.loadAppList(AlphaStartActivity.this, backListKey));
+                        backAdapter = new AppRowAdapter(AlphaStartActivity.loadAppList(AlphaStartActivity.this, backListKey));
                         backListView.setAdapter(backAdapter);
                     }
                 }

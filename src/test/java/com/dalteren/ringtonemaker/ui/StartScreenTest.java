@@ -23,8 +23,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalteren.ringtonemaker.R;
-import com.ezl;
-import com.faa;
+import com.PromotedApp;
+import com.ServerClient;
 import com.facebook.ads.NativeAdLayout;
 import com.google.android.gms.ads.AdListener;
 import com.sun.net.httpserver.HttpServer;
@@ -78,7 +78,7 @@ public class StartScreenTest {
             }
         });
         server.start();
-        faa.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        ServerClient.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     private AlphaStartActivity startScreen() throws Exception {
@@ -90,8 +90,8 @@ public class StartScreenTest {
         return activity;
     }
 
-    private static ezl app(String name) {
-        ezl app = new ezl();
+    private static PromotedApp app(String name) {
+        PromotedApp app = new PromotedApp();
         app.b = name;
         app.c = "market://details?id=" + name;
         return app;

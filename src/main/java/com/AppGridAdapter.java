@@ -21,15 +21,15 @@ import java.util.ArrayList;
 /**
  * The start screen's grid of promoted apps: a tile with icon and name. A tap opens the app's link.
  */
-public class eza extends RecyclerView.Adapter<eza.Holder> {
-    final ArrayList<ezl> apps;
+public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.Holder> {
+    final ArrayList<PromotedApp> apps;
     private final int layout;
 
-    public eza(ArrayList<ezl> apps) {
+    public AppGridAdapter(ArrayList<PromotedApp> apps) {
         this(apps, R.layout.item_app_grid);
     }
 
-    eza(ArrayList<ezl> apps, int layout) {
+    AppGridAdapter(ArrayList<PromotedApp> apps, int layout) {
         this.apps = apps;
         this.layout = layout;
     }
@@ -41,7 +41,7 @@ public class eza extends RecyclerView.Adapter<eza.Holder> {
 
     @Override
     public void onBindViewHolder(final Holder holder, int position) {
-        final ezl app = apps.get(position);
+        final PromotedApp app = apps.get(position);
         holder.name.setText(app.b);
         holder.icon.setImageDrawable(null);
         holder.icon.setTag(app.a);

@@ -11,18 +11,18 @@ import java.net.URL;
 /**
  * Fetches the promoted-apps feed. Blocking, so it is called from a background thread.
  */
-public class faa {
+public class ServerClient {
     /** The server that the paths are fetched from. */
     public static String baseUrl = "http://localhost:8080/";
 
-    public interface a {
-        void a(String response);
+    public interface Callback {
+        void onResponse(String response);
     }
 
     /**
      * GETs baseUrl + path and hands the body to the callback. A failed fetch hands nothing on.
      */
-    public static void a(String path, a callback) {
+    public static void get(String path, Callback callback) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
             connection.setConnectTimeout(10000);
@@ -38,7 +38,7 @@ public class faa {
                         body.write(buffer, 0, n);
                     }
                 }
-                callback.a(body.toString("UTF-8"));
+                callback.onResponse(body.toString("UTF-8"));
             } finally {
                 connection.disconnect();
             }

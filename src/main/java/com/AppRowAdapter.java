@@ -8,9 +8,9 @@ import java.util.ArrayList;
  * The start screen's list of promoted apps: a row with icon, name and description. A tap opens the
  * app's link.
  */
-public class ezb extends eza {
+public class AppRowAdapter extends AppGridAdapter {
 
-    public ezb(ArrayList<ezl> apps) {
+    public AppRowAdapter(ArrayList<PromotedApp> apps) {
         super(apps, R.layout.item_app_row);
     }
 

@@ -1,9 +1,10 @@
 package com;
 
 /**
- * A promoted app, stored as JSON in the shared preferences.
+ * A promoted app, stored as JSON in the shared preferences. The field names are the keys of the
+ * lists already stored, so they stay one letter long.
  */
-public class ezl {
+public class PromotedApp {
     /** Icon URL. */
     public String a;
     /** Name. */
