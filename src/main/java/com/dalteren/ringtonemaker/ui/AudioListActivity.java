@@ -32,7 +32,7 @@ import com.AudioListAdapter;
 import com.AudioItem;
 import com.BaseActivity;
 import com.MediaUtils;
-import com.MediaUtils$1;
+import com.ShowWhenLoadedListener;
 import com.facebook.ads.InterstitialAd;
 import com.dalteren.ringtonemaker.R;
 
@@ -205,7 +205,7 @@ public class AudioListActivity extends BaseActivity
         getSupportActionBar().setTitle("Choose for Ringtone");
         String placement_id = getResources().getString(R.string.fb_interestial_id);
         MediaUtils.interstitialAd = new InterstitialAd(this, placement_id);
-        MediaUtils.interstitialAd.setAdListener(new MediaUtils$1());
+        MediaUtils.interstitialAd.setAdListener(new ShowWhenLoadedListener());
         MediaUtils.interstitialAd.loadAd();
         // A fresh static list is built on each create. audioFiles and the adapter share this same
         // list instance.

@@ -7,7 +7,7 @@ import com.facebook.ads.InterstitialAdListener;
 /**
  * The audio list's interstitial listener: shows the ad once it has loaded.
  */
-public class MediaUtils$1 implements InterstitialAdListener {
+public class ShowWhenLoadedListener implements InterstitialAdListener {
     @Override
     public void onError(Ad ad, AdError error) {
     }
