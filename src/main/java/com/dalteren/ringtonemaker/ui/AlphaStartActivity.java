@@ -309,13 +309,13 @@ public class AlphaStartActivity extends PermissionActivity {
                     // toast instead of crashing. The outer catch swallows any other failure
                     // silently.
                     localUri = Uri.parse("market://details?id=" + AlphaStartActivity.this.getPackageName());
-                    localIntent = new Intent("android.intent.action.VIEW", localUri);
+                    localIntent = new Intent(Intent.ACTION_VIEW, localUri);
                     try {
                         AlphaStartActivity.this.startActivity(localIntent);
                         return;
 
                     } catch (ActivityNotFoundException localActivityNotFoundException) {
-                        Toast.makeText(AlphaStartActivity.this, "You don't have Google Play installed", 1).show();
+                        Toast.makeText(AlphaStartActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
 
                         return;
                     }
@@ -566,23 +566,23 @@ public class AlphaStartActivity extends PermissionActivity {
         switch (paramMenuItem.getItemId()) {
             case R.id.rate:
                 Uri localUri = Uri.parse("market://details?id=" + getPackageName());
-                Intent localIntent1 = new Intent("android.intent.action.VIEW", localUri);
+                Intent localIntent1 = new Intent(Intent.ACTION_VIEW, localUri);
                 try {
                     startActivity(localIntent1);
 
                 } catch (ActivityNotFoundException localActivityNotFoundException) {
-                    Toast.makeText(this, "You don't have Google Play installed", 1).show();
+                    Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
                 return true;
             case R.id.share:
 
                 try {
-                    Intent localIntent2 = new Intent("android.intent.action.SEND");
+                    Intent localIntent2 = new Intent(Intent.ACTION_SEND);
                     localIntent2.setType("image/*");
                     // The text carries the store link and the stream carries the banner image,
                     // which is inserted into MediaStore again on every share.
-                    localIntent2.putExtra("android.intent.extra.TEXT", Uri.parse("market://details?id=" + getPackageName()).toString());
-                    localIntent2.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(), R.drawable.love_banner), null, null)));
+                    localIntent2.putExtra(Intent.EXTRA_TEXT, Uri.parse("market://details?id=" + getPackageName()).toString());
+                    localIntent2.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeResource(getResources(), R.drawable.love_banner), null, null)));
                     startActivity(Intent.createChooser(localIntent2, "Share Image using"));
                     return true;
 
@@ -665,7 +665,7 @@ public class AlphaStartActivity extends PermissionActivity {
                     public void onNeverAskAgain() {
                         Snackbar.make(AlphaStartActivity.this.findViewById(R.id.main), "Go to Setting Allow Permission!", Snackbar.LENGTH_LONG).setAction("Setting", new View.OnClickListener() {
                             public void onClick(View paramAnonymous2View) {
-                                Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 localIntent.setData(Uri.fromParts("package", AlphaStartActivity.this.getPackageName(), null));
                                 AlphaStartActivity.this.startActivityForResult(localIntent, 5);
                             }
@@ -682,7 +682,7 @@ public class AlphaStartActivity extends PermissionActivity {
                 // Declining only closes the dialog. No permission is asked for, so the tapped
                 // button does nothing.
                 localDialog.dismiss();
-                Toast.makeText(AlphaStartActivity.this, "After Allow Permissions to Use this App !", 0).show();
+                Toast.makeText(AlphaStartActivity.this, "After Allow Permissions to Use this App !", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -696,7 +696,7 @@ public class AlphaStartActivity extends PermissionActivity {
             return;
         }
         exitPending = true;
-        Toast.makeText(AlphaStartActivity.this, "Please click BACK again to exit", 0).show();
+        Toast.makeText(AlphaStartActivity.this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 // Disarms the exit so a later single press shows the toast again.

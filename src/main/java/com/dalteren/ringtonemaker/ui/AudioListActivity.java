@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -61,7 +62,7 @@ public class AudioListActivity extends BaseActivity
         // that case.
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
-            boolean isKitKat = Build.VERSION.SDK_INT >= 19;
+            boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
             String s = null;
             // Document URIs (API 19+) carry provider-specific ids, so each known authority is
             // mapped to a file path in its own way.
@@ -255,7 +256,7 @@ public class AudioListActivity extends BaseActivity
                 try {
                     Intent intent = new Intent();
                     intent.setType("audio/*");
-                    intent.setAction("android.intent.action.PICK");
+                    intent.setAction(Intent.ACTION_PICK);
                     // The chooser result comes back to onActivityResult under requestCode.
                     AudioListActivity.this.startActivityForResult(Intent.createChooser(intent,
                             "Select Audio "), AudioListActivity.this.requestCode);
@@ -343,9 +344,8 @@ public class AudioListActivity extends BaseActivity
     @Override
     public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
         super.onRequestPermissionsResult(i, strings, ints);
-        // ints[0] == 0 is PERMISSION_GRANTED for request 101. It performs the same ringtone insert
-        // as onActivityResult.
-        if (i == 101 && ints[0] == 0)
+        // A granted request 101 performs the same ringtone insert as onActivityResult.
+        if (i == 101 && ints[0] == PackageManager.PERMISSION_GRANTED)
         {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, audioFiles.get(selectedPosition).path);

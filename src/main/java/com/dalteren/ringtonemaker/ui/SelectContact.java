@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.SimpleCursorAdapter;
@@ -51,7 +52,7 @@ public class SelectContact extends ListActivity implements TextWatcher {
      * On SDK 5+ the ContactsContract contacts table is used, and the legacy People URI otherwise.
      */
     private static Uri contactsUri() {
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             return Uri.parse("content://com.android.contacts/contacts");
         }
         return Contacts.People.CONTENT_URI;
@@ -73,7 +74,7 @@ public class SelectContact extends ListActivity implements TextWatcher {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.contactUri = getIntent().getData();
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_contact);
         backButton=(ImageView) findViewById(R.id.btnback);
         try {
