@@ -66,9 +66,9 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.Holder> 
 
         Holder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.app_icon);
-            name = (TextView) view.findViewById(R.id.app_name);
-            description = (TextView) view.findViewById(R.id.app_description);
+            icon = view.findViewById(R.id.app_icon);
+            name = view.findViewById(R.id.app_name);
+            description = view.findViewById(R.id.app_description);
         }
     }
 

@@ -64,7 +64,6 @@ import com.dalteren.ringtonemaker.R;
 
 import java.io.IOException;
 import java.io.StringWriter;
-import java.io.Writer;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -124,7 +123,7 @@ public class AlphaStartActivity extends PermissionActivity {
         Gson gson = new Gson();
         StringWriter stringWriter = new StringWriter();
         try {
-            JsonWriter jsonWriter = gson.newJsonWriter((Writer) stringWriter);
+            JsonWriter jsonWriter = gson.newJsonWriter(stringWriter);
             // Serialize the list (or a JSON null) with the converter's writer settings applied temporarily
             boolean savedFirstFlag = jsonWriter.isLenient();
             jsonWriter.setLenient(true);
@@ -326,8 +325,8 @@ public class AlphaStartActivity extends PermissionActivity {
 
         getSupportActionBar().setElevation(0.0F);
 
-        appListView = (RecyclerView) findViewById(R.id.listAppListFooter);
-        backListView = (RecyclerView) findViewById(R.id.listAppListFooter2);
+        appListView = findViewById(R.id.listAppListFooter);
+        backListView = findViewById(R.id.listAppListFooter2);
         appAdapter = new AppGridAdapter(AlphaStartActivity.mainAppList);
         backAdapter = new AppRowAdapter(AlphaStartActivity.mainAppList);
         // Three columns for the main app grid.
@@ -395,7 +394,7 @@ public class AlphaStartActivity extends PermissionActivity {
         } catch (Exception e) {
         }
         try {
-            LinearLayout ddloveBanner = (LinearLayout) findViewById(R.id.ddloveBanner);
+            LinearLayout ddloveBanner = findViewById(R.id.ddloveBanner);
             // The ddloveBanner layout is shown only when there is no network, and hidden when a
             // network is connected or connecting.
             if (isNetworkAvailable(this)) {
@@ -426,7 +425,7 @@ public class AlphaStartActivity extends PermissionActivity {
                     return;
                 }
                 try {
-                    NestedScrollView nestedScrollView = (NestedScrollView) findViewById(R.id.scroll);
+                    NestedScrollView nestedScrollView = findViewById(R.id.scroll);
                     // Scroll back to the top before the ad view is added.
                     nestedScrollView.fullScroll(ScrollView.FOCUS_UP);
                 } catch (Exception e) {
@@ -504,7 +503,7 @@ public class AlphaStartActivity extends PermissionActivity {
         nativeAd.unregisterView();
 
         // Add the Ad view into the ad container.
-        nativeAdContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         // Inflate the Ad view.
         adItemView =
@@ -601,7 +600,7 @@ public class AlphaStartActivity extends PermissionActivity {
     public void onResume() {
         super.onResume();
         try {
-            NestedScrollView scrollView = (NestedScrollView) findViewById(R.id.scroll);
+            NestedScrollView scrollView = findViewById(R.id.scroll);
             // The page is brought back to the top each time the activity resumes.
             scrollView.fullScroll(ScrollView.FOCUS_UP);
         } catch (Exception e) {
@@ -620,8 +619,8 @@ public class AlphaStartActivity extends PermissionActivity {
         final Dialog localDialog = new Dialog(AlphaStartActivity.this, R.style.AppTheme);
         localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         localDialog.setContentView(R.layout.dialog_permission);
-        TextView localDDDialogAllow = (TextView) localDialog.findViewById(R.id.ddDialogAllow);
-        final TextView localTextView = (TextView) localDialog.findViewById(R.id.ddDialogNo);
+        TextView localDDDialogAllow = localDialog.findViewById(R.id.ddDialogAllow);
+        final TextView localTextView = localDialog.findViewById(R.id.ddDialogNo);
 
         localDialog.show();
         localDDDialogAllow.setOnClickListener(new View.OnClickListener() {
@@ -789,8 +788,7 @@ public class AlphaStartActivity extends PermissionActivity {
         }
 
         protected void onPostExecute(Object paramObject) {
-            // A cast of null to String succeeds, so the null result passes through.
-            super.onPostExecute((String) paramObject);
+            super.onPostExecute(paramObject);
 
             try {
             // Online, mainAppList is shown in its fetched order. Offline, the list stored under
@@ -829,7 +827,7 @@ public class AlphaStartActivity extends PermissionActivity {
             } }catch (Exception e) {
             }
             try {
-                NestedScrollView scrollView = (NestedScrollView) findViewById(R.id.scroll);
+                NestedScrollView scrollView = findViewById(R.id.scroll);
                 scrollView.fullScroll(ScrollView.FOCUS_UP);
             } catch (Exception e) {
 

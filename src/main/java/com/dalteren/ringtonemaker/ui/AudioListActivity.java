@@ -249,7 +249,7 @@ public class AudioListActivity extends BaseActivity
         Cursor.close();
 
         audioFiles = MediaUtils.audioItems;
-        audioList = (ListView) findViewById(R.id.audio_list);
+        audioList = findViewById(R.id.audio_list);
         findViewById(R.id.dGallery).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

@@ -37,7 +37,7 @@ public class CreationAudioActivity extends PermissionActivity {
         setContentView(R.layout.activity_creation);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("My Album");
-        albumList = (ListView) findViewById(R.id.creation_list);
+        albumList = findViewById(R.id.creation_list);
         albumList.setEmptyView(findViewById(R.id.creation_empty));
         albumList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

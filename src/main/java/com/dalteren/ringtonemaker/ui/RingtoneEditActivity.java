@@ -42,8 +42,8 @@ public class RingtoneEditActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(source.getName());
         ((TextView) findViewById(R.id.edit_name)).setText(source.getName());
-        startField = (EditText) findViewById(R.id.edit_start);
-        endField = (EditText) findViewById(R.id.edit_end);
+        startField = findViewById(R.id.edit_start);
+        endField = findViewById(R.id.edit_end);
         try (DataInputStream in = new DataInputStream(new FileInputStream(source))) {
             data = new byte[(int) source.length()];
             in.readFully(data);

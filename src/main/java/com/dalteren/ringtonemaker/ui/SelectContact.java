@@ -76,7 +76,7 @@ public class SelectContact extends ListActivity implements TextWatcher {
         this.contactUri = getIntent().getData();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_contact);
-        backButton=(ImageView) findViewById(R.id.btnback);
+        backButton=findViewById(R.id.btnback);
         try {
             // The initial cursor filters on "1.0" and is replaced with the unfiltered query at the
             // end of onCreate.
@@ -139,7 +139,7 @@ public class SelectContact extends ListActivity implements TextWatcher {
             finish();
             return;
         }
-        this.searchText = (TextView) findViewById(R.id.txtsearch);
+        this.searchText = findViewById(R.id.txtsearch);
         // The search box is optional in the layout.
         if (this.searchText != null) {
             this.searchText.addTextChangedListener(this);

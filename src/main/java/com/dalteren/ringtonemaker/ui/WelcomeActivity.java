@@ -35,7 +35,7 @@ public class WelcomeActivity extends Activity {
                 finish();
             }
         }, 2000);
-        final EvaporateTextView evaporateTextView = (EvaporateTextView) findViewById(R.id.textview);
+        final EvaporateTextView evaporateTextView = findViewById(R.id.textview);
         evaporateTextView.animateText("Ringtone Maker");
         // Cycles the titles every 600 ms. The runnable reposts itself before animating, so it
         // keeps running on every tick until onDestroy removes it.
