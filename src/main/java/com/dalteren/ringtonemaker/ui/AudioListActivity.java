@@ -63,58 +63,58 @@ public class AudioListActivity extends BaseActivity
         if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
-            String s = null;
+            String path = null;
             // Document URIs (API 19+) carry provider-specific ids, so each known authority is
             // mapped to a file path in its own way.
             if ((isKitKat) && DocumentsContract.isDocumentUri(this, uri)) {
                 if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                     // The id has the form "volume:relative path". For example,
                     // "primary:Music/a.mp3" becomes the external storage dir + "/Music/a.mp3".
-                    // Other volumes leave s null, which ends in "Try Again !".
-                    String[] d1 = DocumentsContract.getDocumentId(uri).split(":");
-                    if ("primary".equalsIgnoreCase(d1[0])) {
-                        s = Environment.getExternalStorageDirectory() + "/" + d1[1];
+                    // Other volumes leave path null, which ends in "Try Again !".
+                    String[] idParts = DocumentsContract.getDocumentId(uri).split(":");
+                    if ("primary".equalsIgnoreCase(idParts[0])) {
+                        path = Environment.getExternalStorageDirectory() + "/" + idParts[1];
                     }
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                     // The downloads id becomes a row id appended to the public downloads URI. An
-                    // id that is not a number ("raw:...", "msf:...") leaves s null, which ends in
-                    // "Try Again !".
+                    // id that is not a number ("raw:...", "msf:...") leaves path null, which ends
+                    // in "Try Again !".
                     String id = DocumentsContract.getDocumentId(uri);
                     try {
                         Uri contentUri = ContentUris.withAppendedId(Uri.parse
                                 ("content://downloads/public_downloads"), Long.valueOf(id));
-                        s = MediaUtils.getDataColumn(this, contentUri, null, null);
+                        path = MediaUtils.getDataColumn(this, contentUri, null, null);
                     } catch (NumberFormatException e) {
                     }
                 } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                     // Media ids look like "audio:42". The prefix chooses the MediaStore table and
                     // the number is matched against _id.
-                    String[] d1 = DocumentsContract.getDocumentId(uri).split(":");
-                    String s2 = d1[0];
+                    String[] idParts = DocumentsContract.getDocumentId(uri).split(":");
+                    String type = idParts[0];
                     Uri contentUri = null;
-                    if ("image".equals(s2)) {
+                    if ("image".equals(type)) {
                         contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("video".equals(s2)) {
+                    } else if ("video".equals(type)) {
                         contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    } else if ("audio".equals(s2)) {
+                    } else if ("audio".equals(type)) {
                         contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
-                    s = MediaUtils.getDataColumn(this, contentUri, "_id=?", new String[]{d1[1]});
+                    path = MediaUtils.getDataColumn(this, contentUri, "_id=?", new String[]{idParts[1]});
                 }
             } else if ("content".equalsIgnoreCase(uri.getScheme())) {
                 // For this Photos authority the last path segment is taken as the path itself.
                 if ("com.google.android.apps.photos.content".equals(uri.getAuthority())) {
-                    s = uri.getLastPathSegment();
+                    path = uri.getLastPathSegment();
                 } else
-                    s = MediaUtils.getDataColumn(this, uri, null, null);
+                    path = MediaUtils.getDataColumn(this, uri, null, null);
             } else if ("file".equalsIgnoreCase(uri.getScheme())) {
-                s = uri.getPath();
+                path = uri.getPath();
             }
             // An empty path shows "Try Again !" and a path missing on disk shows "File not Exist
             // !". Only an existing file starts the editor.
-            if (!TextUtils.isEmpty(s)) {
-                if (new File(s).exists()) {
-                    new LoadRingtoneTask(s).execute();
+            if (!TextUtils.isEmpty(path)) {
+                if (new File(path).exists()) {
+                    new LoadRingtoneTask(path).execute();
                 } else
                     Toast.makeText(this, "File not Exist !", Toast.LENGTH_SHORT).show();
             } else
@@ -214,12 +214,12 @@ public class AudioListActivity extends BaseActivity
         MediaUtils.audioItems.clear();
         Uri EXTERNALContentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String[] Projection = {"_data", "_display_name", "_size", "duration"};
-        Cursor Cursor = getContentResolver().query(EXTERNALContentUri, Projection, null, null, "date_modified DESC");
-        while (Cursor.moveToNext()) {
-            final String path = Cursor.getString(Cursor.getColumnIndexOrThrow("_data"));
-            final long duration = Cursor.getLong(Cursor.getColumnIndexOrThrow("duration"));
-            final String title = Cursor.getString(Cursor.getColumnIndexOrThrow("_display_name"));
-            final long size = Cursor.getLong(Cursor.getColumnIndexOrThrow("_size"));
+        Cursor cursor = getContentResolver().query(EXTERNALContentUri, Projection, null, null, "date_modified DESC");
+        while (cursor.moveToNext()) {
+            final String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            final long duration = cursor.getLong(cursor.getColumnIndexOrThrow("duration"));
+            final String title = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
+            final long size = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
             String durationStr = null, sizeStr = null;
 
             // Duration in ms is split into h/m/s. For example, 3,725,000 ms gives 1 h 2 min 5 s,
@@ -246,7 +246,7 @@ public class AudioListActivity extends BaseActivity
             }
             MediaUtils.audioItems.add(new AudioItem(title, EXTERNALContentUri.toString(), path, durationStr, sizeStr));
         }
-        Cursor.close();
+        cursor.close();
 
         audioFiles = MediaUtils.audioItems;
         audioList = findViewById(R.id.audio_list);
@@ -342,10 +342,10 @@ public class AudioListActivity extends BaseActivity
 
     @SuppressLint("NewApi")
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
-        super.onRequestPermissionsResult(i, strings, ints);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A granted request 101 performs the same ringtone insert as onActivityResult.
-        if (i == 101 && ints[0] == PackageManager.PERMISSION_GRANTED)
+        if (requestCode == 101 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, audioFiles.get(selectedPosition).path);
