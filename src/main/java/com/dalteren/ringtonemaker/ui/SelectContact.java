@@ -27,25 +27,25 @@ import com.dalteren.ringtonemaker.R;
 public class SelectContact extends ListActivity implements TextWatcher {
 
     private SimpleCursorAdapter contactAdapter;
-    private Uri contactUri;
+    private Uri ringtoneUri;
     private TextView searchText;
     ImageView backButton;
 
     /**
      * A null or empty filter returns every contact. Otherwise the name is matched as a substring
-     * through a bound "%str%" argument. Rows are sorted starred first, then by most contacted,
+     * through a bound "%filter%" argument. Rows are sorted starred first, then by most contacted,
      * most recent, and name.
      */
-    private Cursor queryContacts(String str) {
-        String str2 = null;
+    private Cursor queryContacts(String filter) {
+        String selection = null;
         String[] selectionArgs = null;
-        if (!(str == null || str.length() <= 0)) {
-            str2 = "(DISPLAY_NAME LIKE ?)";
-            selectionArgs = new String[]{"%" + str + "%"};
+        if (!(filter == null || filter.length() <= 0)) {
+            selection = "(DISPLAY_NAME LIKE ?)";
+            selectionArgs = new String[]{"%" + filter + "%"};
         }
-        Cursor managedQuery = managedQuery(contactsUri(), new String[]{"_id", "custom_ringtone", "display_name", "last_time_contacted", "starred", "times_contacted"}, str2, selectionArgs, "STARRED DESC, TIMES_CONTACTED DESC, LAST_TIME_CONTACTED DESC, DISPLAY_NAME ASC");
-        Log.i("Ringtone Maker", managedQuery.getCount() + " contacts");
-        return managedQuery;
+        Cursor cursor = managedQuery(contactsUri(), new String[]{"_id", "custom_ringtone", "display_name", "last_time_contacted", "starred", "times_contacted"}, selection, selectionArgs, "STARRED DESC, TIMES_CONTACTED DESC, LAST_TIME_CONTACTED DESC, DISPLAY_NAME ASC");
+        Log.i("Ringtone Maker", cursor.getCount() + " contacts");
+        return cursor;
     }
 
     /**
@@ -58,7 +58,7 @@ public class SelectContact extends ListActivity implements TextWatcher {
         return Contacts.People.CONTENT_URI;
     }
 
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     /**
@@ -68,12 +68,12 @@ public class SelectContact extends ListActivity implements TextWatcher {
         this.contactAdapter.changeCursor(queryContacts(this.searchText.getText().toString()));
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.contactUri = getIntent().getData();
+        this.ringtoneUri = getIntent().getData();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_contact);
         backButton=findViewById(R.id.btnback);
@@ -85,11 +85,11 @@ public class SelectContact extends ListActivity implements TextWatcher {
                 // The ringtone icon shows only for a non-empty custom_ringtone, and the star only
                 // when starred is "1". Other columns return false so they get default text
                 // binding.
-                public boolean setViewValue(View view, Cursor cursor, int i) {
-                    String columnName = cursor.getColumnName(i);
-                    String string = cursor.getString(i);
+                public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
+                    String columnName = cursor.getColumnName(columnIndex);
+                    String value = cursor.getString(columnIndex);
                     if (columnName.equals("custom_ringtone")) {
-                        if (string == null || string.length() <= 0) {
+                        if (value == null || value.length() <= 0) {
                             view.setVisibility(View.INVISIBLE);
                         } else {
                             view.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class SelectContact extends ListActivity implements TextWatcher {
                     } else if (!columnName.equals("starred")) {
                         return false;
                     } else {
-                        if (string == null || !string.equals("1")) {
+                        if (value == null || !value.equals("1")) {
                             view.setVisibility(View.INVISIBLE);
                         } else {
                             view.setVisibility(View.VISIBLE);
@@ -109,27 +109,27 @@ public class SelectContact extends ListActivity implements TextWatcher {
             });
             setListAdapter(this.contactAdapter);
             getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView adapterView, View view, int i, long j) {
+                public void onItemClick(AdapterView adapterView, View view, int position, long id) {
                     // Intent data is preferred, and the "PATH" extra is read only on the first tap
                     // when data is absent.
-                    if (SelectContact.this.contactUri == null) {
-                        SelectContact.this.contactUri = Uri.parse(SelectContact.this.getIntent().getStringExtra("PATH"));
+                    if (SelectContact.this.ringtoneUri == null) {
+                        SelectContact.this.ringtoneUri = Uri.parse(SelectContact.this.getIntent().getStringExtra("PATH"));
                     }
                     Cursor cursor = SelectContact.this.contactAdapter.getCursor();
-                    cursor.moveToPosition(i);
-                    String string = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
-                    String string2 = cursor.getString(cursor.getColumnIndexOrThrow("display_name"));
-                    Uri withAppendedPath = Uri.withAppendedPath(SelectContact.contactsUri(), string);
+                    cursor.moveToPosition(position);
+                    String contactId = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+                    String name = cursor.getString(cursor.getColumnIndexOrThrow("display_name"));
+                    Uri contactUri = Uri.withAppendedPath(SelectContact.contactsUri(), contactId);
                     ContentValues contentValues = new ContentValues();
-                    // If contactUri is still null, toString throws and the contact's own URI is
+                    // If ringtoneUri is still null, toString throws and the contact's own URI is
                     // stored instead.
                     try {
-                        contentValues.put("custom_ringtone", SelectContact.this.contactUri.toString());
+                        contentValues.put("custom_ringtone", SelectContact.this.ringtoneUri.toString());
                     } catch (Exception e) {
-                        contentValues.put("custom_ringtone", withAppendedPath.toString());
+                        contentValues.put("custom_ringtone", contactUri.toString());
                     }
-                    SelectContact.this.getContentResolver().update(withAppendedPath, contentValues, null, null);
-                    Toast.makeText(SelectContact.this, new StringBuilder(String.valueOf(SelectContact.this.getResources().getText(R.string.success_contact_ringtone).toString())).append(" ").append(string2).toString(), Toast.LENGTH_LONG).show();
+                    SelectContact.this.getContentResolver().update(contactUri, contentValues, null, null);
+                    Toast.makeText(SelectContact.this, SelectContact.this.getResources().getText(R.string.success_contact_ringtone) + " " + name, Toast.LENGTH_LONG).show();
                     SelectContact.this.finish();
                 }
             });
