@@ -106,7 +106,7 @@ public class AlphaStartActivity extends PermissionActivity {
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         Gson gson = new Gson();
         String json = mPrefs.getString(ListKey, null);
-        // The anonymous subclass keeps ArrayList<PromotedApp> in its generic supertype, which survives
+        // The anonymous subclass keeps ArrayList<PromotedApp> in its supertype, which survives
         // erasure, so the element type is known while reading.
         Type type = new TypeToken<ArrayList<PromotedApp>>() {}.getType();
         ArrayList<PromotedApp> productFromShared = gson.fromJson(json, type);
@@ -135,7 +135,7 @@ public class AlphaStartActivity extends PermissionActivity {
                 if (productList == null) {
                     Streams.write(JsonNull.INSTANCE, jsonWriter);
                 } else {
-                    // getClass() gives only the raw ArrayList class; the PromotedApp element type is not
+                    // getClass() gives only the raw ArrayList; the PromotedApp element type is not
                     // part of it.
                     TypeAdapter adapter = gson.getAdapter(TypeToken.get((Type) productList.getClass()));
                     adapter.write(jsonWriter, productList);
@@ -460,7 +460,7 @@ public class AlphaStartActivity extends PermissionActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // This also opens the screen chosen by pendingActionId. pendingActionId is 0 before
-                // any button tap and once onAdClosed() has opened its screen, and Android resource ids are
+                // any tap and once onAdClosed() has opened its screen, and Android resource ids are
                 // never 0, so then neither branch matches and nothing opens.
                 if (AlphaStartActivity.this.pendingActionId == R.id.dStart) {
                     Intent localIntent = new Intent(AlphaStartActivity.this, AudioListActivity.class);
